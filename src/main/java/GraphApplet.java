@@ -23,7 +23,6 @@ public class GraphApplet extends Frame implements ItemListener {
 
 	private long px[] = new long[0]; // points in file order
 	private float py[] = new float[0];
-	private int n = 0;
 	String message; // shown instead of the graph when there is no point
 
 	// Visible range
@@ -71,10 +70,9 @@ public class GraphApplet extends Frame implements ItemListener {
 		}
 		catch ( IOException e ) {;} // a file that cannot be read gives no point
 
-		px = x;
-		py = y;
-		n = c;
-		message = ( n == 0 ) ? "No data in " + name : null;
+		px = Arrays.copyOf(x, c);
+		py = Arrays.copyOf(y, c);
+		message = ( c == 0 ) ? "No data in " + name : null;
 		setExtremes(0,0,0,0);
 	}
 
@@ -101,16 +99,17 @@ public class GraphApplet extends Frame implements ItemListener {
 		repaint();
 	}
 
-	// Shift left and right by a quarter of the x range
 	public void sl() {
-		long d = (ex - sx) / 4;
-		sx -= d;
-		ex -= d;
-		repaint();
+		shift(-1);
 	}
 
 	public void sr() {
-		long d = (ex - sx) / 4;
+		shift(1);
+	}
+
+	// Moves the x range by a quarter of its width toward smaller (-1) or larger (1) x
+	private void shift(int dir) {
+		long d = dir * ((ex - sx) / 4);
 		sx += d;
 		ex += d;
 		repaint();
@@ -126,11 +125,11 @@ public class GraphApplet extends Frame implements ItemListener {
 		ex = nex;
 		sy = nsy;
 		ey = ney;
-		for ( int k = 0; fitx && k < n; k++ ) {
+		for ( int k = 0; fitx && k < px.length; k++ ) {
 			sx = ( k == 0 ) ? px[k] : Math.min(sx, px[k]);
 			ex = ( k == 0 ) ? px[k] : Math.max(ex, px[k]);
 		}
-		for ( int k = 0; fity && k < n; k++ )
+		for ( int k = 0; fity && k < px.length; k++ )
 			if ( px[k] >= sx && px[k] <= ex ) {
 				sy = found ? Math.min(sy, py[k]) : py[k];
 				ey = found ? Math.max(ey, py[k]) : py[k];
@@ -167,7 +166,7 @@ public class GraphApplet extends Frame implements ItemListener {
 		g.drawString("" + ex, r - g.getFontMetrics().stringWidth("" + ex), b + 20);
 
 		g.clipRect(l, t, r - l + 1, b - t + 1);
-		for ( int k = 0; k < n; k++ ) {
+		for ( int k = 0; k < px.length; k++ ) {
 			int j = Math.max(k - 1, 0);
 			g.drawLine(map(px[j], sx, ex, l, r), map(py[j], sy, ey, b, t),
 			           map(px[k], sx, ex, l, r), map(py[k], sy, ey, b, t));
