@@ -63,14 +63,14 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 			exit_premature = 1;
 			warnVersion.setVisible(false);
 
-			// Only slots 0 through 4 are visited by this loop and by each command loop below.
+			// Slots 0 through MAX_VALUES-1, all that can be filled, are visited by this loop and by each command loop below.
 			for ( int k = 0; true; k++ ) {
 				if ( g[k] != null ) {
 					g[k].exitApp();
 					g[k] = null;
 				}
 
-				if ( k >= 4 ) break;
+				if ( k >= MAX_VALUES-1 ) break;
 			}
 
 		}
@@ -128,8 +128,10 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 			Panel dialCom = new Panel();
 
 			warnButton.setActionCommand("cont");
+			warnButton.removeActionListener(this); // start() runs again when the page is revisited
 			warnButton.addActionListener(this);
 			warnAbort.setActionCommand("abort");
+			warnAbort.removeActionListener(this);
 			warnAbort.addActionListener(this);
 			dialCom.add(warnButton);
 			dialCom.add(warnAbort);
@@ -146,6 +148,7 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
             	catch ( Exception e ) {;}
 
 
+		comm.removeTextListener(this); // registered once, however often start() runs
 		comm.addTextListener(this);
 		add(comm);
 		comm.setVisible(false);
@@ -196,7 +199,7 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 				if ( g[k] != null )
 					if ( g[k].isSynced )
 						g[k].zoomin(fx,fy);
-				if ( k >= 4 ) break;
+				if ( k >= MAX_VALUES-1 ) break;
 			}
 		}
 
@@ -209,7 +212,7 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 				if ( g[k] != null )
 					if ( g[k].isSynced )
 						g[k].zoomout(fx,fy);
-				if ( k >= 4 ) break;
+				if ( k >= MAX_VALUES-1 ) break;
 			}
 		}
 
@@ -219,7 +222,7 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 				if ( g[k] != null )
 					if ( g[k].isSynced )
 						g[k].sl();
-				if ( k >= 4 ) break;
+				if ( k >= MAX_VALUES-1 ) break;
 			}
 		}
 
@@ -229,13 +232,13 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 				if ( g[k] != null )
 					if ( g[k].isSynced )
 						g[k].sr();
-				if ( k >= 4 ) break;
+				if ( k >= MAX_VALUES-1 ) break;
 			}
 		}
 
 		// Issue extremes
 		if ( comm.getText().charAt(0) == 's' ) {
-			// These are the values already held in cObj, which are all zero until they are set.
+			// These are the extremes of the last 'x' command, held in cObj; all zero before one.
 			long ssx = cObj.dsx;
 			long sex = cObj.dex;
 			float ssy = cObj.dsy;
@@ -245,7 +248,7 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 				if ( g[k] != null )
 					if ( g[k].isSynced )
 						g[k].setExtremes(ssx,sex,ssy,sey);
-				if ( k >= 4 ) break;
+				if ( k >= MAX_VALUES-1 ) break;
 			}
 		}
 
@@ -260,12 +263,13 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 			long sex = Long.parseLong(comm.getText().substring(offset+1));
 			float ssy = 0;
 			float sey = 0;
+			cObj.dsx = ssx; cObj.dex = sex; cObj.dsy = ssy; cObj.dey = sey;
 
 			for ( int k = 0; true; k++ ) {
 				if ( g[k] != null )
 					if ( g[k].isSynced )
 						g[k].setExtremes(ssx,sex,ssy,sey);
-				if ( k >= 4 ) break;
+				if ( k >= MAX_VALUES-1 ) break;
 			}
 
 		}

@@ -94,14 +94,17 @@ public class DixGraphTest {
 	@Test
 	public void commandsDriveOnlySyncedGraphs() throws Exception {
 		DixGraph d = startApplet();
-		GraphApplet synced = open(d, write(DATA)), other = open(d, write(DATA));
+		d.start(); // the page is revisited
+		GraphApplet other = open(d, write(DATA));
+		for ( int k = 0; k < 4; k++ ) open(d, write(DATA)).exitApp();
+		GraphApplet synced = open(d, write(DATA)); // in slot 5
 		Checkbox box = find(other, Checkbox.class);
 		box.setState(false);
 		EventQueue.invokeAndWait(() -> box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box, ItemEvent.DESELECTED)));
 
-		String cmds[] = { "i2 2", "o2 2", "l", "r", "i2 1", "x 100 200", "s" };
-		long xs[][] = { {100, 300}, {0, 400}, {-100, 300}, {0, 400}, {100, 300}, {100, 200}, {0, 400} };
-		float ys[][] = { {5, 15}, {0, 20}, {0, 20}, {0, 20}, {0, 20}, {5, 10}, {0, 20} };
+		String cmds[] = { "i2 2", "o2 2", "l", "r", "i2 1", "x 100 200", "l", "s" };
+		long xs[][] = { {100, 300}, {0, 400}, {-100, 300}, {0, 400}, {100, 300}, {100, 200}, {75, 175}, {100, 200} };
+		float ys[][] = { {5, 15}, {0, 20}, {0, 20}, {0, 20}, {0, 20}, {5, 10}, {5, 10}, {5, 10} };
 		TextArea comm = find(d, TextArea.class);
 		for ( int k = 0; k < cmds.length; k++ ) {
 			String c = cmds[k];
