@@ -33,7 +33,7 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 	/* 
 	 * Graph counter, decremented on 'C' commands.
 	 */
-	private int graph_ysize = 0; 
+	private int graph_counter = 0; 
 
 	private TextArea comm = new TextArea();
 	private commObject cObj = new commObject(); // Used for syncing extremes
@@ -177,13 +177,13 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 		setBackground(new Color(0x6593b1));
 		setForeground(Color.white);
 
-                Button twoButt = new Button("Open a graph");
-                twoButt.setFont(new Font("Arial",Font.BOLD,12));
-                twoButt.setBackground(Color.lightGray);
-                twoButt.setForeground(Color.black);
-                twoButt.addActionListener(this);
-                twoButt.setActionCommand("buttpres");
-                add(twoButt);
+                Button openButton = new Button("Open a graph");
+                openButton.setFont(new Font("Arial",Font.BOLD,12));
+                openButton.setBackground(Color.lightGray);
+                openButton.setForeground(Color.black);
+                openButton.addActionListener(this);
+                openButton.setActionCommand("buttpres");
+                add(openButton);
 	}
 
 	public void textValueChanged(TextEvent e) {
@@ -276,9 +276,9 @@ public class DixGraph extends Applet implements TextListener, ActionListener {
 
 		// Count graphs
 		if ( comm.getText().charAt(0) == 'C' ) {
-			graph_ysize--;
+			graph_counter--;
 
-			if ( graph_ysize == 0 ) {
+			if ( graph_counter == 0 ) {
 			}
 		}
 				
